@@ -1,0 +1,14 @@
+package com.eltavik.voicememo.data;
+
+import android.content.Context;
+import android.support.v7.widget.DividerItemDecoration;
+
+/**
+ * The line between the list's rows; orientation 1 is vertical.
+ */
+public class GridItemDecoration extends DividerItemDecoration {
+
+    public GridItemDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
+}
