@@ -83,6 +83,12 @@ public class SpeechRecognizer {
     public void stopListening() {
     }
 
+    /** A destroyed recognizer delivers nothing more. */
+    public boolean destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        return true;
+    }
+
     private static List<String> readSpeech() {
         List<String> lines = new ArrayList<>();
         File file = new File(Environment.getExternalStorageDirectory(), "speech.txt");

@@ -269,9 +269,9 @@ public class MainActivity extends BaseActivity {
                             completebtn.setVisibility(View.VISIBLE);
                             startBtn.setImageResource(R.mipmap.ic_record_start);
                         } else {
-                            // Pause. audioIsPause stops onResult from showing more text and from
-                            // starting another segment. fillList and stringList are kept, so a
-                            // later start continues the same memo.
+                            // Pause. audioIsPause stops onResult from starting another segment;
+                            // the paused segment's final text still arrives. fillList and
+                            // stringList are kept, so a later start continues the same memo.
                             memoSpeedRecog.stopListening();
                             audioIsPause = true;
                             waveLineView.isPause = true;
@@ -473,6 +473,8 @@ public class MainActivity extends BaseActivity {
                     Boolean success = sqLiteDataModel.insertData(tms.format(new Date()), fillList.get(0), voiceDate, dataStr, resultStr);
                     if (success) {
                         Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
+                        // The record keeps this segment's file, so the cleanup below leaves it.
+                        fillList.clear();
                     }
                 } else {
                     Toast.makeText(this, R.string.generation_failed, Toast.LENGTH_SHORT).show();
@@ -613,9 +615,9 @@ public class MainActivity extends BaseActivity {
          */
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean bool) {
-            // Results that arrive after a pause or reset are not shown. A final result still
-            // records the segment's text below.
-            if (!audioIsPause) {
+            // A result that arrives after a pause still belongs to the paused segment. After a
+            // reset or completion no segment is left, and the result is not shown.
+            if (!fillList.isEmpty()) {
                 printResult(recognizerResult);
             }
 
@@ -745,6 +747,16 @@ public class MainActivity extends BaseActivity {
         mSharedPreferences = getSharedPreferences("settingSomeThing", MODE_PRIVATE);
         mSharedPreferences.getString("iat_language_preference", "mandarin");
         whichLanguage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen while recording stops the timer and ends the recognizer.
+        handler.removeCallbacks(runnable);
+        if (null != memoSpeedRecog) {
+            memoSpeedRecog.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -217,6 +217,10 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
             });
         } catch (Exception e) {
             e.getLocalizedMessage();
+            // A recording that can't be opened can't be played or sought; the dimmed button shows it.
+            playBtn.setEnabled(false);
+            playBtn.setAlpha(0.5f);
+            seekBar.setEnabled(false);
         }
 
     }
@@ -230,6 +234,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
                 if (!resultStr.equals(identityText.getText().toString())) {
                     deleteText(null, getString(R.string.whether_give_up));
                 } else {
+                    handler.removeCallbacks(runnable);
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
@@ -385,6 +390,17 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
             return false;
         }
         return (scrollY > 0) || (scrollY < scrollDifference - 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen closes, the bar's polling stops and the player is freed.
+        handler.removeCallbacks(runnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private LinearLayout bannerViewContainer;

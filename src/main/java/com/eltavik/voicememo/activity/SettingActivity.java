@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity {
 
                 Intent shareAppIntent = new Intent(Intent.ACTION_SEND);
                 shareAppIntent.setType("text/plain");
-                shareAppIntent.putExtra(Intent.EXTRA_TEXT, "2131099682 " + getString(R.string.app_name));
+                shareAppIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_app_text) + " " + getString(R.string.app_name));
                 startActivity(shareAppIntent);
 
                 break;

@@ -370,8 +370,8 @@ public class VoiceInformationListActivity extends BaseActivity {
     }
 
     /**
-     * Shows the confirm dialog on the UI thread. Both buttons end with refreshOrderList, which
-     * clears the selection either way.
+     * Shows the confirm dialog on the UI thread. Both buttons, and closing it with back, end with
+     * refreshOrderList, which clears the selection either way.
      */
     private void deleteText(final String title, final String message) {
 
@@ -414,6 +414,21 @@ public class VoiceInformationListActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
+                                for (int i = 0; i < viewHolders.size(); i++) {
+
+                                    viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
+
+                                }
+
+                                refreshOrderList();
+
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+
+                                // Closing the dialog with back drops the queued rows, as Cancel does.
                                 for (int i = 0; i < viewHolders.size(); i++) {
 
                                     viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);

@@ -22,16 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private final File segments = new File(Environment.getExternalStorageDirectory(), "dhj_Photos");
 
@@ -40,7 +43,8 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Appends lines to the file the recognizer stand-in hears. */
@@ -68,6 +72,8 @@ public class MainActivityTest {
         assertEquals("Buy milk. Call Anna ", text(R.id.result_edit_text));
         click(R.id.start_btn);
         speak("at noon");
+        // Resumed and paused again before the segment's final result arrives.
+        activity.findViewById(R.id.start_btn).performClick();
         click(R.id.start_btn);
         assertEquals("Buy milk. Call Anna at noon", text(R.id.result_edit_text));
         click(R.id.audio_ok);
@@ -97,6 +103,15 @@ public class MainActivityTest {
         assertEquals("", text(R.id.result_edit_text));
         assertEquals("00:00:00", text(R.id.time_text));
         assertTrue(new SQLiteDataModel(activity).getAllData().isEmpty());
+    }
+
+    @Test
+    public void closingTheScreenWhileRecordingStopsTheTimer() throws IOException {
+        speak("Buy milk");
+        click(R.id.start_btn);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:00:01", text(R.id.time_text));
     }
 
     @Test

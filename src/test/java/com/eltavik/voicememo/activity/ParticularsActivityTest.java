@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -34,6 +35,7 @@ public class ParticularsActivityTest {
     private static final String PATH = "/sdcard/dhj_Photos/MT1.wav";
 
     private SQLiteDataModel store;
+    private ActivityController<ParticularsActivity> controller;
     private ParticularsActivity activity;
     private ShadowMediaPlayer player;
 
@@ -43,10 +45,15 @@ public class ParticularsActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
         store = new SQLiteDataModel(RuntimeEnvironment.getApplication());
         store.insertData("2026-12-01", PATH, "00:01:00", "2026-12-01 09:30", "Buy milk");
+        open(PATH);
+    }
+
+    private void open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticularsActivity.class)
                 .putExtra("voiceName", "2026-12-01").putExtra("voiceTime", "2026-12-01 09:30")
-                .putExtra("recordTime", "00:01:00").putExtra("voicePath", PATH).putExtra("result", "Buy milk");
-        activity = Robolectric.buildActivity(ParticularsActivity.class, intent).setup().get();
+                .putExtra("recordTime", "00:01:00").putExtra("voicePath", path).putExtra("result", "Buy milk");
+        controller = Robolectric.buildActivity(ParticularsActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -109,7 +116,15 @@ public class ParticularsActivityTest {
     }
 
     @Test
+    public void aRecordingThatCannotBeOpenedCannotBePlayed() {
+        open("/sdcard/dhj_Photos/missing.wav");
+        assertFalse(activity.findViewById(R.id.play_voice).isEnabled());
+        assertFalse(activity.findViewById(R.id.seekBar).isEnabled());
+    }
+
+    @Test
     public void backAsksBeforeDroppingEdits() {
+        click(R.id.play_voice);
         edit("Buy oat milk");
         click(R.id.imgBtn_back);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,12 +133,16 @@ public class ParticularsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals("Buy milk", store.getAllData().get(0).ResultStr);
+        controller.pause().stop().destroy();
+        assertFalse(player.isReallyPlaying());
     }
 
     @Test
-    public void backWithoutEditsCloses() {
+    public void backWithoutEditsClosesWhilePlaying() {
+        click(R.id.play_voice);
         click(R.id.imgBtn_back);
         assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

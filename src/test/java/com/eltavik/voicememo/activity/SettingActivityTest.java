@@ -1,7 +1,6 @@
 package com.eltavik.voicememo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +76,7 @@ public class SettingActivityTest {
     public void shareSendsTheAppName() {
         Intent intent = clickAndGetStarted(R.id.tab3_next_share_app);
         assertEquals(Intent.ACTION_SEND, intent.getAction());
-        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("Voice Memo"));
+        assertEquals("Record voice memos and get them as text with Voice Memo",
+                intent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -128,6 +128,17 @@ public class VoiceInformationListActivityTest {
     }
 
     @Test
+    public void aDeleteClosedWithBackIsForgotten() {
+        more(0, 2);
+        ShadowDialog.getLatestDialog().cancel();
+        more(1, 2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, rows().size());
+        assertEquals("Buy milk", rows().get(0).ResultStr);
+        assertTrue(firstAudio.exists());
+    }
+
+    @Test
     public void rowsPickedInDeleteModeAreRemovedOnlyWhenConfirmed() {
         click(activity.findViewById(R.id.edit));
         tapRow(0);
