@@ -379,6 +379,21 @@ public class VoiceInformationListActivity extends BaseActivity {
             @Override
             public void run() {
 
+                // Cancel, and closing the dialog with back, drop the queued rows.
+                final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        for (int i = 0; i < viewHolders.size(); i++) {
+
+                            viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
+
+                        }
+
+                        refreshOrderList();
+
+                    }
+                };
                 AlertDialog dialog = new AlertDialog.Builder(VoiceInformationListActivity.this)
                         .setMessage(message)
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -410,33 +425,11 @@ public class VoiceInformationListActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-
-                                for (int i = 0; i < viewHolders.size(); i++) {
-
-                                    viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
-
-                                }
-
-                                refreshOrderList();
-
-                            }
-                        })
+                        .setNegativeButton(R.string.cancle, cancel)
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-
-                                // Closing the dialog with back drops the queued rows, as Cancel does.
-                                for (int i = 0; i < viewHolders.size(); i++) {
-
-                                    viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
-
-                                }
-
-                                refreshOrderList();
-
+                                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                         })
                         .show();
