@@ -60,7 +60,7 @@ import org.json.JSONObject;
 @SuppressLint("InlinedApi")
 public class MainActivity extends BaseActivity {
 
-    private SpeechRecognizer memoSpeedRecog;       //语音听写对象(SpeechRecognizer-识别率高，用于对于识别类的交互)。
+    private SpeechRecognizer memoSpeechRecog;       //语音听写对象(SpeechRecognizer-识别率高，用于对于识别类的交互)。
     private RecognizerDialog memoRecogDialog;      //语音听写UI(RecognizerDialog-封装了RecognizerWithUI，但只需对话框处理音频并给出结果，用于确认类语音输入)
 
     private WaveLineView waveLineView;  //波动动画
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
     private SharedPreferences mSharedPreferences;
     private TextView timeLabel;         //时间计时器
     private EditText resultText;
-    private Button identLanguaBtn;
+    private Button languageBtn;
 
     private ImageButton startBtn;
     private ImageButton resetBtn;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     private String engineType = "cloud";
 
     private HashMap<String, String> memoResults = new LinkedHashMap<>();  //关于备忘录的结果
-    private List<String> fillList = new ArrayList<>();
+    private List<String> fileList = new ArrayList<>();
 
     private List<String> stringList = new ArrayList<>();
     private int listStringNum;
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity {
         // Views are found before the timer and listeners that use them are set up. The recognizer
         // is created last.
         initView();
-        initDate();
+        initData();
         requestPermissions();
         initXunFeiVoiceMemo();
 
@@ -153,14 +153,14 @@ public class MainActivity extends BaseActivity {
      * 讯飞
      */
     private void initXunFeiVoiceMemo() {
-        // Set up first; the recognizer and dialog below are created after it. The InitListener
+        // Set up first; the recognizer and dialog below are created after it. The mInitListener
         // field is set when the instance is built, so it is already assigned when onCreate reaches
         // here.
         SpeechUtility.createUtility(MainActivity.this, "appid=YOUR_APP_ID");
-        //1.创建SpeedRecognizer对象，需要InitListener，第二个参数在不需要的时候可以传null，
+        //创建SpeechRecognizer对象，需要InitListener，第二个参数在不需要的时候可以传null，
         //对象单例化
-        memoSpeedRecog = SpeechRecognizer.createRecognizer(MainActivity.this, InitListener);
-        memoRecogDialog = new RecognizerDialog(MainActivity.this, InitListener);
+        memoSpeechRecog = SpeechRecognizer.createRecognizer(MainActivity.this, mInitListener);
+        memoRecogDialog = new RecognizerDialog(MainActivity.this, mInitListener);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 
         //显示时间的条
         timeLabel = (TextView) findViewById(R.id.time_text);
-        identLanguaBtn = (Button) findViewById(R.id.language_identify);
+        languageBtn = (Button) findViewById(R.id.language_identify);
 
         waveLineView = (WaveLineView) findViewById(R.id.waveLineView);
         waveLineView.setLineColor(getResources().getColor(R.color.whight));
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 对数据的初始化
      */
-    private void initDate() {
+    private void initData() {
         Count = 0;
 
         handler = new Handler();
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 为了给讯飞添加监听
      */
-    private InitListener InitListener = new InitListener() {
+    private InitListener mInitListener = new InitListener() {
         // A non-zero code means the engine failed to start.
         @Override
         public void onInit(int code) {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
      */
     public void onClick(View view) {
         // Every button, file and settings included, is blocked until the recognizer exists.
-        if (null == memoSpeedRecog) {
+        if (null == memoSpeechRecog) {
             Toast.makeText(MainActivity.this, R.string.network_instab, Toast.LENGTH_SHORT).show();
         } else {
             switch (view.getId()) {
@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity {
                             // of earlier segments, so only this segment's pieces are cleared.
                             memoResults.clear();
                             setParam();
-                            retNumber = memoSpeedRecog.startListening(mRecognizerListener);
-                            // setParam has just added a path, so zero never equals fillList's size
+                            retNumber = memoSpeechRecog.startListening(mRecognizerListener);
+                            // setParam has just added a path, so zero never equals fileList's size
                             // here. The next final result is therefore always recorded.
                             listStringNum = 0;
                             // Zero means listening started. Otherwise the timer and wave stay
@@ -270,9 +270,9 @@ public class MainActivity extends BaseActivity {
                             startBtn.setImageResource(R.mipmap.ic_record_start);
                         } else {
                             // Pause. audioIsPause stops onResult from starting another segment;
-                            // the paused segment's final text still arrives. fillList and
+                            // the paused segment's final text still arrives. fileList and
                             // stringList are kept, so a later start continues the same memo.
-                            memoSpeedRecog.stopListening();
+                            memoSpeechRecog.stopListening();
                             audioIsPause = true;
                             waveLineView.isPause = true;
                             waveLineView.setAlpha(0);
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
 
                 // Reset discards every segment file and all text of the current memo.
                 case R.id.stop_btn:
-                    memoSpeedRecog.stopListening();
+                    memoSpeechRecog.stopListening();
                     audioIsPause = true;
                     waveLineView.isPause = true;
                     waveLineView.setAlpha(0);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
                     //停止timer重置就可以
                     handler.removeCallbacks(runnable);
                     deleteFile();   //每次重置都要进行删录音文件的操作
-                    fillList.clear();
+                    fileList.clear();
                     Count = 0;
                     resultStr = "";
                     stringList.clear();
@@ -311,14 +311,14 @@ public class MainActivity extends BaseActivity {
                 // Listening stops first, so no new segment starts while the files are merged and
                 // saved.
                 case R.id.audio_ok:
-                    memoSpeedRecog.stopListening();
+                    memoSpeechRecog.stopListening();
                     audioIsPause = true;
                     waveLineView.isPause = true;
                     waveLineView.setAlpha(0);
                     isRecordVoice = false;
                     canRecordAudio = false;
                     handler.removeCallbacks(runnable);
-                    clickOKDoSomething();
+                    saveRecording();
                     resetBtn.setVisibility(View.GONE);
                     completebtn.setVisibility(View.GONE);
                     startBtn.setImageResource(R.mipmap.ic_record_over);
@@ -330,18 +330,18 @@ public class MainActivity extends BaseActivity {
                     break;
 
                 case R.id.settings:
-                    Intent Setting = new Intent(MainActivity.this, SettingActivity.class);
-                    startActivityForResult(Setting, 1002);
+                    Intent settingIntent = new Intent(MainActivity.this, SettingActivity.class);
+                    startActivityForResult(settingIntent, 1002);
                     break;
 
                 // Stored values map to items 0 mandarin, 1 en_us and 2 cantonese. Any other stored
                 // value selects item 2.
                 case R.id.language_identify:
                     int iSelectedItem;
-                    String lan = mSharedPreferences.getString("iat_language_preference", "mandarin");
-                    if (lan.equals("mandarin")) {
+                    String language = mSharedPreferences.getString("iat_language_preference", "mandarin");
+                    if (language.equals("mandarin")) {
                         iSelectedItem = 0;
-                    } else if (lan.equals("en_us")) {
+                    } else if (language.equals("en_us")) {
                         iSelectedItem = 1;
                     } else {
                         iSelectedItem = 2;
@@ -396,20 +396,20 @@ public class MainActivity extends BaseActivity {
         // accent.
         String language = mSharedPreferences.getString("iat_language_preference", "mandarin");
         if (language.equals("en_us")) {
-            identLanguaBtn.setText("EN");
+            languageBtn.setText("EN");
         } else {
-            identLanguaBtn.setText("ZH");
+            languageBtn.setText("ZH");
         }
     }
 
     /**
      * 点击完成按钮时合并并保存录音
      */
-    private void clickOKDoSomething() {
+    private void saveRecording() {
 
-        String fielp = Environment.getExternalStorageDirectory() + "/dhj_Photos";
+        String folderPath = Environment.getExternalStorageDirectory() + "/dhj_Photos";
 
-        File file = new File(fielp);
+        File file = new File(folderPath);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -418,33 +418,33 @@ public class MainActivity extends BaseActivity {
         // separately as the record's day.
         SimpleDateFormat t = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         SimpleDateFormat tms = new SimpleDateFormat("yyyy-MM-dd");
-        String filname = "MT" + t.format(new Date()) + ".wav";
-        voicePath = fielp + "/" + filname;
+        String fileName = "MT" + t.format(new Date()) + ".wav";
+        voicePath = folderPath + "/" + fileName;
 
 
         List<File> list = new ArrayList<>();
         // Only segment files that exist are merged. A segment whose file was never written is
         // skipped.
-        for (int i = 0; i < fillList.size(); i++) {
-            File src = new File(fillList.get(i));
+        for (int i = 0; i < fileList.size(); i++) {
+            File src = new File(fileList.get(i));
             if (src.isFile() && src.exists()) {
                 list.add(src);
             }
         }
 
         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dataStr = sd.format(new Date());
+        String dateStr = sd.format(new Date());
 
         try {
             if (WavMergeUtil.mergeWav(list, new File(voicePath))) {
-                String voiceDate = timeLabel.getText().toString();
+                String recordTime = timeLabel.getText().toString();
                 try {
                     // Duration is read from the merged file. If that fails, the on-screen timer
                     // value is stored instead. Example: 65400 ms becomes 65 seconds, "00:01:05".
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(voicePath);
                     mediaPlayer.prepare();
-                    voiceDate = showTimeCount(mediaPlayer.getDuration() / 1000);
+                    recordTime = showTimeCount(mediaPlayer.getDuration() / 1000);
                     mediaPlayer.release();
                 } catch (Exception e) {
                     e.getLocalizedMessage();
@@ -452,29 +452,29 @@ public class MainActivity extends BaseActivity {
 
                 // Stored values are the day, file path, duration text, date and time to the
                 // minute, and recognized text.
-                Boolean success = sqLiteDataModel.insertData(tms.format(new Date()), voicePath, voiceDate, dataStr, resultStr);
+                boolean success = sqLiteDataModel.insertData(tms.format(new Date()), voicePath, recordTime, dateStr, resultStr);
                 if (success) {
                     Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // When merging reports failure and there is only one segment, that segment's file
                 // is saved as the record by itself.
-                if (fillList.size() == 1) {
-                    String voiceDate = timeLabel.getText().toString();
+                if (fileList.size() == 1) {
+                    String recordTime = timeLabel.getText().toString();
                     try {
                         MediaPlayer mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(fillList.get(0));
+                        mediaPlayer.setDataSource(fileList.get(0));
                         mediaPlayer.prepare();
-                        voiceDate = showTimeCount(mediaPlayer.getDuration() / 1000);
+                        recordTime = showTimeCount(mediaPlayer.getDuration() / 1000);
                         mediaPlayer.release();
                     } catch (Exception e) {
                         e.getLocalizedMessage();
                     }
-                    Boolean success = sqLiteDataModel.insertData(tms.format(new Date()), fillList.get(0), voiceDate, dataStr, resultStr);
+                    boolean success = sqLiteDataModel.insertData(tms.format(new Date()), fileList.get(0), recordTime, dateStr, resultStr);
                     if (success) {
                         Toast.makeText(this, R.string.save_success, Toast.LENGTH_SHORT).show();
                         // The record keeps this segment's file, so the cleanup below leaves it.
-                        fillList.clear();
+                        fileList.clear();
                     }
                 } else {
                     Toast.makeText(this, R.string.generation_failed, Toast.LENGTH_SHORT).show();
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity {
 
             // Clears the same state as the reset button, so the next recording starts empty.
             deleteFile();
-            fillList.clear();       //清空文件路径
+            fileList.clear();       //清空文件路径
             Count = 0;
             resultStr = "";
             stringList.clear();     //清空识别文本
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
             // failed.
             e.getLocalizedMessage();
             deleteFile();
-            fillList.clear();
+            fileList.clear();
             Count = 0;
             resultStr = "";
             stringList.clear();
@@ -515,11 +515,11 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Deletes only the segment files. Callers clear fillList themselves.
+     * Deletes only the segment files. Callers clear fileList themselves.
      */
     private void deleteFile() {
-        for (int i = 0; i < fillList.size(); i++) {
-            File src = new File(fillList.get(i));
+        for (int i = 0; i < fileList.size(); i++) {
+            File src = new File(fileList.get(i));
             if (src.isFile() && src.exists()) {
                 src.delete();
             }
@@ -532,63 +532,63 @@ public class MainActivity extends BaseActivity {
      */
     public void setParam() {
         // Falls back to mandarin when no language was chosen.
-        String lag = "";
+        String language = "";
         try {
-            lag = mSharedPreferences.getString("iat_language_preference", "mandarin");
+            language = mSharedPreferences.getString("iat_language_preference", "mandarin");
         } catch (Exception e) {
             e.getLocalizedMessage();
         }
 
         // 清空参数
-        memoSpeedRecog.setParameter("params", null);
+        memoSpeechRecog.setParameter("params", null);
 
         // 设置听写领域
-        memoSpeedRecog.setParameter("domain", "iat");
+        memoSpeechRecog.setParameter("domain", "iat");
         // 设置听写引擎
-        memoSpeedRecog.setParameter("engine_type", "cloud");
+        memoSpeechRecog.setParameter("engine_type", "cloud");
         // 设置返回结果格式
-        memoSpeedRecog.setParameter("result_type", "json");
+        memoSpeechRecog.setParameter("result_type", "json");
 
         // English is sent with no accent. Mandarin and cantonese both use zh_cn, with the stored
         // value passed as the accent.
-        if (lag.equals("en_us")) {
+        if (language.equals("en_us")) {
             // 设置语言
-            memoSpeedRecog.setParameter("language", "en_us");
+            memoSpeechRecog.setParameter("language", "en_us");
             // 设置语言区域
-            memoSpeedRecog.setParameter("accent", null);
+            memoSpeechRecog.setParameter("accent", null);
         } else {
-            memoSpeedRecog.setParameter("language", "zh_cn");
-            memoSpeedRecog.setParameter("accent", lag);
+            memoSpeechRecog.setParameter("language", "zh_cn");
+            memoSpeechRecog.setParameter("accent", language);
         }
 
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-        memoSpeedRecog.setParameter("vad_bos", "4000");
+        memoSpeechRecog.setParameter("vad_bos", "4000");
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
-        memoSpeedRecog.setParameter("vad_eos", "1800");
+        memoSpeechRecog.setParameter("vad_eos", "1800");
 
         // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-        memoSpeedRecog.setParameter("asr_ptt", "1");
+        memoSpeechRecog.setParameter("asr_ptt", "1");
 
-        //5.文件保存路径，这里需要注意  需要录音申请权限
-        String fielp = Environment.getExternalStorageDirectory() + "/dhj_Photos";//这里是保存的文件夹名字
-        File file = new File(fielp);
+        //文件保存路径，这里需要注意  需要录音申请权限
+        String folderPath = Environment.getExternalStorageDirectory() + "/dhj_Photos";//这里是保存的文件夹名字
+        File file = new File(folderPath);
         if (!file.exists()) {
             file.mkdir();
         }
         // Each call names a new timestamped file for one segment.
         SimpleDateFormat t = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String filname = "MT" + t.format(new Date()) + ".wav";
-        voicePath = fielp + "/" + filname;
+        String fileName = "MT" + t.format(new Date()) + ".wav";
+        voicePath = folderPath + "/" + fileName;
         //此音频格式pcm和wav只实现了wav因为转wav比较好实现
 
-        //6.设置返回音频路径的地方
-        memoSpeedRecog.setParameter("audio_format", "wav");//这里需要设置格式
-        memoSpeedRecog.setParameter("asr_audio_path", voicePath);
+        //设置返回音频路径的地方
+        memoSpeechRecog.setParameter("audio_format", "wav");//这里需要设置格式
+        memoSpeechRecog.setParameter("asr_audio_path", voicePath);
 
-        // Every call adds one path, so fillList's size equals the number of segments started. It
+        // Every call adds one path, so fileList's size equals the number of segments started. It
         // must stay in step with startListening calls, because onResult compares listStringNum
         // against it.
-        fillList.add(voicePath);
+        fileList.add(voicePath);
     }
 
     /**
@@ -617,19 +617,19 @@ public class MainActivity extends BaseActivity {
         public void onResult(RecognizerResult recognizerResult, boolean bool) {
             // A result that arrives after a pause still belongs to the paused segment. After a
             // reset or completion no segment is left, and the result is not shown.
-            if (!fillList.isEmpty()) {
+            if (!fileList.isEmpty()) {
                 printResult(recognizerResult);
             }
 
             // A final result ends one segment. Its text is pushed to stringList once per segment.
-            // listStringNum holds the fillList size last recorded, and setParam adds one entry per
-            // segment. Example: after the second segment starts, fillList has 2 entries. The first
+            // listStringNum holds the fileList size last recorded, and setParam adds one entry per
+            // segment. Example: after the second segment starts, fileList has 2 entries. The first
             // final result, with listStringNum at 1, appends and sets it to 2. A repeated final
             // result in that segment adds nothing.
             if (bool) {
-                if (listStringNum != fillList.size()) {
+                if (listStringNum != fileList.size()) {
                     stringList.add(resultStr);
-                    listStringNum = fillList.size();
+                    listStringNum = fileList.size();
                 }
                 // While recording is not paused, start the next segment at once, so listening
                 // continues after the vad_eos silence ends a segment. memoResults is cleared so
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity {
                     FlowerCollector.onEvent(MainActivity.this, "");
                     memoResults.clear();
                     setParam();
-                    memoSpeedRecog.startListening(mRecognizerListener);
+                    memoSpeechRecog.startListening(mRecognizerListener);
                 }
             }
         }
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity {
         try {
             // The whole list is asked for only when storage write access is missing. Otherwise
             // nothing is requested here, and getPermissions covers recording later.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission = ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -753,8 +753,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         // Leaving the screen while recording stops the timer and ends the recognizer.
         handler.removeCallbacks(runnable);
-        if (null != memoSpeedRecog) {
-            memoSpeedRecog.destroy();
+        if (null != memoSpeechRecog) {
+            memoSpeechRecog.destroy();
         }
         super.onDestroy();
     }
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             //申请录音权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
