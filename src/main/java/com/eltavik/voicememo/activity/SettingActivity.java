@@ -25,7 +25,7 @@ import com.eltavik.voicememo.R;
 public class SettingActivity extends BaseActivity {
 
     private TextView tv_current_version;
-    private TextView luanguage_text;
+    private TextView languageText;
 
     private boolean isClickCinese;//判断点了汉语的文字没
     private boolean isEnglish;//判断点了英文的文字没
@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity {
         tv_current_version = (TextView) findViewById(R.id.tab3_tv_current_version);
         tv_current_version.setText(getVersion());
 
-        luanguage_text = (TextView) findViewById(R.id.speech_ACCENT);
+        languageText = (TextView) findViewById(R.id.speech_ACCENT);
 
         chineseImg = (ImageView) findViewById(R.id.chinese_img);
         englishImg = (ImageView) findViewById(R.id.english_img);
@@ -64,16 +64,16 @@ public class SettingActivity extends BaseActivity {
 
         // Defaults to mandarin when nothing is stored. Any other stored value leaves every
         // indicator unselected and the label unchanged.
-        String lag = mSharedPreferences.getString("iat_language_preference", "mandarin");
-        if (lag.equals("mandarin")) {
+        String language = mSharedPreferences.getString("iat_language_preference", "mandarin");
+        if (language.equals("mandarin")) {
             chineseImg.setImageResource(R.mipmap.image_sycle_selected);
-            luanguage_text.setText(R.string.chinese);
-        } else if (lag.equals("cantonese")) {
+            languageText.setText(R.string.chinese);
+        } else if (language.equals("cantonese")) {
             cantoneseImg.setImageResource(R.mipmap.image_sycle_selected);
-            luanguage_text.setText(R.string.cantonese);
-        } else if (lag.equals("en_us")) {
+            languageText.setText(R.string.cantonese);
+        } else if (language.equals("en_us")) {
             englishImg.setImageResource(R.mipmap.image_sycle_selected);
-            luanguage_text.setText(R.string.english);
+            languageText.setText(R.string.english);
         }
     }
 
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
                 // as selected.
                 spEditor_ch.commit();
 
-                luanguage_text.setText(R.string.chinese);
+                languageText.setText(R.string.chinese);
                 // Every language case sets all three indicators so that exactly one shows as
                 // selected.
                 chineseImg.setImageResource(R.mipmap.image_sycle_selected);
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
                 spEditor_en.putString("iat_language_preference", "en_us");
                 spEditor_en.commit();
 
-                luanguage_text.setText(R.string.english);
+                languageText.setText(R.string.english);
                 chineseImg.setImageResource(R.mipmap.image_sycle_nor);
                 englishImg.setImageResource(R.mipmap.image_sycle_selected);
                 cantoneseImg.setImageResource(R.mipmap.image_sycle_nor);
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
                 spEditor_ca.putString("iat_language_preference", "cantonese");
                 spEditor_ca.commit();
 
-                luanguage_text.setText(R.string.cantonese);
+                languageText.setText(R.string.cantonese);
                 chineseImg.setImageResource(R.mipmap.image_sycle_nor);
                 englishImg.setImageResource(R.mipmap.image_sycle_nor);
                 cantoneseImg.setImageResource(R.mipmap.image_sycle_selected);
@@ -163,12 +163,12 @@ public class SettingActivity extends BaseActivity {
             case R.id.tab3_next_faceback:
                 // ACTION_SENDTO with a mailto URI limits the choices to mail apps. createChooser
                 // asks every time instead of using a default app.
-                Intent faceBackIntent = new Intent(Intent.ACTION_SENDTO);
-                faceBackIntent.setData(Uri.parse("mailto:support@mail.example"));
-                faceBackIntent.putExtra(Intent.EXTRA_CC, new String[]{""});
-                faceBackIntent.putExtra(Intent.EXTRA_EMAIL, "");
-                faceBackIntent.putExtra(Intent.EXTRA_TEXT, "");
-                startActivity(Intent.createChooser(faceBackIntent, getString(R.string.select_mail_client)));
+                Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO);
+                feedbackIntent.setData(Uri.parse("mailto:support@mail.example"));
+                feedbackIntent.putExtra(Intent.EXTRA_CC, new String[]{""});
+                feedbackIntent.putExtra(Intent.EXTRA_EMAIL, "");
+                feedbackIntent.putExtra(Intent.EXTRA_TEXT, "");
+                startActivity(Intent.createChooser(feedbackIntent, getString(R.string.select_mail_client)));
 
                 break;
             case R.id.tab3_next_share_app:
