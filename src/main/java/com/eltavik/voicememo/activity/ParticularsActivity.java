@@ -40,7 +40,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
     private AlertDialog.Builder alertDialog;
     private SQLiteDataModel sqLiteDataModel;
 
-    private EditText identityText;//识别结果
+    private EditText resultText;//识别结果
     private TextView voiceName;//语音名称
     private TextView voiceTime;//语音的录制时间
     private TextView recordTime;//语音的时长
@@ -55,7 +55,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
     private String resultStr;//用于记录 保存之前的值
 
     //用于控制语音播放的状态
-    private boolean isRecordVoice = false;
+    private boolean isPlaying = false;
 
     private MediaPlayer mediaPlayer;
 
@@ -85,7 +85,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
         progressTime = (TextView) findViewById(R.id.progress_time);
         progressMax = (TextView) findViewById(R.id.progress_max_time);
 
-        identityText = (EditText) findViewById(R.id.result_edit_text);
+        resultText = (EditText) findViewById(R.id.result_edit_text);
         keepNowBtn = (ImageButton) findViewById(R.id.keep_ok);
         setProgressBarIndeterminateVisibility(true);
     }
@@ -98,11 +98,11 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
         recordTime.setText(intent.getStringExtra("recordTime"));
         initMedia(intent.getStringExtra("voicePath"));
 
-        identityText.setText(intent.getStringExtra("result"));
+        resultText.setText(intent.getStringExtra("result"));
         // Puts the caret after the loaded text.
-        identityText.setSelection(identityText.length());
+        resultText.setSelection(resultText.length());
 
-        identityText.setOnTouchListener(this);
+        resultText.setOnTouchListener(this);
 
         alertDialog = new AlertDialog.Builder(this);
         path = intent.getStringExtra("voicePath");
@@ -110,7 +110,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
 
         // A missing "result" extra becomes "" so the equals checks in the watcher and in onClick
         // always have a non-null string.
-        resultStr = (resultStr == null) ? resultStr = "" : resultStr;
+        resultStr = (resultStr == null) ? "" : resultStr;
 
         //handler 用来控制 进行条的移动
         handler = new Handler();
@@ -149,7 +149,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
                 handler.removeCallbacks(runnable);
                 mediaPlayer.pause();
                 playBtn.setImageResource(R.mipmap.ic_play_black);
-                isRecordVoice = false;
+                isPlaying = false;
             }
 
             @Override
@@ -164,7 +164,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
             }
         });
 
-        identityText.addTextChangedListener(new TextWatcher() {
+        resultText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -209,7 +209,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
                     // beginning with the button and flag back in the play state.
                     mediaPlayer.seekTo(0);
                     mediaPlayer.pause();
-                    isRecordVoice = false;
+                    isPlaying = false;
                     seekBar.setProgress(0);
                     progressTime.setText(showTimeCount(0));
                     progressMax.setText(showTimeCount(mediaPlayer.getDuration() / 1000));
@@ -231,7 +231,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
 
                 // Unsaved edits ask for confirmation first. Only the unchanged-text branch stops
                 // and releases the player here.
-                if (!resultStr.equals(identityText.getText().toString())) {
+                if (!resultStr.equals(resultText.getText().toString())) {
                     deleteText(null, getString(R.string.whether_give_up));
                 } else {
                     handler.removeCallbacks(runnable);
@@ -244,14 +244,14 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
                 break;
             case R.id.keep_ok:
 
-                if (!resultStr.equals(identityText.getText().toString())) {
+                if (!resultStr.equals(resultText.getText().toString())) {
 
                     ContentValues values = new ContentValues();
-                    values.put("ResultStr", identityText.getText().toString());
+                    values.put("ResultStr", resultText.getText().toString());
                     // The row is matched on the four shown values plus the last saved text.
                     // resultStr must therefore be replaced after a successful update, or the next
                     // save will no longer match the row.
-                    boolean keep = sqLiteDataModel.updataOCRModel(values,
+                    boolean keep = sqLiteDataModel.updateData(values,
                             "RecordTime = ? and ResultStr = ? and VoiceTime = ? and VoiceName = ?",
                             new String[]{recordTime.getText().toString(),
                                     resultStr,
@@ -260,8 +260,8 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
                             });
 
                     if (keep) {
-                        resultStr = identityText.getText().toString();
-                        resultStr = (resultStr == null) ? resultStr = "" : resultStr;
+                        resultStr = resultText.getText().toString();
+                        resultStr = (resultStr == null) ? "" : resultStr;
                         keepNowBtn.setAlpha(0.5f);
                         Toast.makeText(this, R.string.success_modified, Toast.LENGTH_SHORT).show();
                     } else {
@@ -271,25 +271,25 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
 
                 break;
             case R.id.play_voice:
-                if (!isRecordVoice) {
+                if (!isPlaying) {
                     // Calling run() directly updates the bar once at once and starts the 25 ms
                     // self-reposting loop.
                     runnable.run();
                     mediaPlayer.start();
                     playBtn.setImageResource(R.mipmap.ic_pause_black);
-                    isRecordVoice = true;
+                    isPlaying = true;
                 } else {
                     handler.removeCallbacks(runnable);
                     mediaPlayer.pause();
                     playBtn.setImageResource(R.mipmap.ic_play_black);
-                    isRecordVoice = false;
+                    isPlaying = false;
                 }
                 break;
             case R.id.share_result_text:
 
                 Intent shareAppIntent = new Intent(Intent.ACTION_SEND);
                 shareAppIntent.setType("text/plain");
-                shareAppIntent.putExtra(Intent.EXTRA_TEXT, identityText.getText().toString() + "\n" + getString(R.string.app_name) + "\n");
+                shareAppIntent.putExtra(Intent.EXTRA_TEXT, resultText.getText().toString() + "\n" + getString(R.string.app_name) + "\n");
                 startActivity(shareAppIntent);
                 break;
             default:
@@ -339,9 +339,9 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
         DecimalFormat df = new DecimalFormat("#00");
 
         System.out.println("1");
-        return String.format("%s:%s:%s", df.format((long) (time / 3600)),
-                df.format((long) (time / 60 - time / 3600 * 60)),
-                df.format((long) (time % 60)));
+        return String.format("%s:%s:%s", df.format(time / 3600),
+                df.format(time / 60 - time / 3600 * 60),
+                df.format(time % 60));
     }
 
     private void deleteText(final String title, final String message) {
@@ -368,7 +368,7 @@ public class ParticularsActivity extends BaseActivity implements View.OnTouchLis
         // While the field can scroll, the parent is told not to intercept, so the text scrolls
         // instead of the page. ACTION_UP hands control back. Returning false keeps normal EditText
         // touch handling.
-        if (view.getId() == R.id.result_edit_text && canVerticalScroll(identityText)) {
+        if (view.getId() == R.id.result_edit_text && canVerticalScroll(resultText)) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.getParent().requestDisallowInterceptTouchEvent(false);

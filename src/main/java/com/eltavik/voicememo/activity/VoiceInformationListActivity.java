@@ -52,11 +52,11 @@ public class VoiceInformationListActivity extends BaseActivity {
     private ItemTouchHelper.Callback listTouchCall;
     private ItemTouchHelper listTouchHelper;
     private SQLiteDataModel sqLiteDataModel;
-    private ImageButton electimgBtn,backImgBtn;
+    private ImageButton editImgBtn,backImgBtn;
     private Button finishBtn;
     private boolean isStartDeleteItems = false;
     /**
-     * This list object is handed to GridAdapter in initData, and refreshOrderList refills it in
+     * This list object is handed to GridAdapter in initData, and refreshList refills it in
      * place instead of reassigning the field.
      */
     private List<DataModel> voiceData = new ArrayList<>();
@@ -119,7 +119,7 @@ public class VoiceInformationListActivity extends BaseActivity {
     }
 
     /**
-     * If getAllData returns null, no adapter or listeners are set up, and refreshOrderList calls
+     * If getAllData returns null, no adapter or listeners are set up, and refreshList calls
      * this again on the next refresh.
      */
     private void initData() {
@@ -141,14 +141,14 @@ public class VoiceInformationListActivity extends BaseActivity {
                     // detail screen.
                     if (isStartDeleteItems) {
                         // The duplicate check keeps each position in listData at most once.
-                        boolean viewClick = theViewIsElect(listData, position);
+                        boolean viewClick = theViewIsSelected(listData, position);
                             if (!viewClick) {
                                 listData.add(String.valueOf(position));
                                 viewHolders.add(view);
-                                view.electImg.setImageResource(R.mipmap.image_sycle_selected);
+                                view.selectImg.setImageResource(R.mipmap.image_sycle_selected);
                             } else {
                                 listData.remove(String.valueOf(position));
-                                view.electImg.setImageResource(R.mipmap.image_sycle_nor);
+                                view.selectImg.setImageResource(R.mipmap.image_sycle_nor);
                             }
                     } else {
 
@@ -185,7 +185,7 @@ public class VoiceInformationListActivity extends BaseActivity {
                                     break;
                                 case 1:
 
-                                    clickOKDoSomething(position);
+                                    renameVoice(position);
                                     break;
                                 case 2:
                                     // Queues only this row; the dialog count shows
@@ -209,9 +209,9 @@ public class VoiceInformationListActivity extends BaseActivity {
     private void initView() {
 
         listRecycleView = (RecyclerView) findViewById(R.id.recycleView);
-        listRecycleView.addItemDecoration(new GridItemDecoration(this, 1));
+        listRecycleView.addItemDecoration(new GridItemDecoration(this, GridItemDecoration.VERTICAL));
 
-        electimgBtn = (ImageButton) findViewById(R.id.edit);
+        editImgBtn = (ImageButton) findViewById(R.id.edit);
         backImgBtn = (ImageButton) findViewById(R.id.imgBtn_back);
         finishBtn = (Button) findViewById(R.id.imgBtn_finish);
     }
@@ -294,8 +294,8 @@ public class VoiceInformationListActivity extends BaseActivity {
 
                         listAdapter.isHideImg = false;
                         listAdapter.moreBtnHide = true;
-                        refreshOrderList();
-                        electimgBtn.setImageResource(R.mipmap.ic_delete);
+                        refreshList();
+                        editImgBtn.setImageResource(R.mipmap.ic_delete);
                         backImgBtn.setAlpha(0);
                         finishBtn.setAlpha(1);
 
@@ -305,7 +305,7 @@ public class VoiceInformationListActivity extends BaseActivity {
 
                         listAdapter.isHideImg = true;
                         listAdapter.moreBtnHide = false;
-                        electimgBtn.setImageResource(R.mipmap.ic_edit);
+                        editImgBtn.setImageResource(R.mipmap.ic_edit);
                         backImgBtn.setAlpha(1);
                         finishBtn.setAlpha(0);
                         isStartDeleteItems = false;
@@ -315,7 +315,7 @@ public class VoiceInformationListActivity extends BaseActivity {
                             deleteText(getString(R.string.delete), getString(R.string.whether_delete) + "(" + String.valueOf(listData.size()) + ")?");
 
                         } else {
-                            refreshOrderList();
+                            refreshList();
                         }
 
                     }
@@ -332,10 +332,10 @@ public class VoiceInformationListActivity extends BaseActivity {
                     listAdapter.moreBtnHide = false;
                     for (int i = 0; i < viewHolders.size(); i++) {
 
-                        viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
+                        viewHolders.get(i).selectImg.setImageResource(R.mipmap.image_sycle_nor);
                     }
-                    refreshOrderList();
-                    electimgBtn.setImageResource(R.mipmap.ic_edit);
+                    refreshList();
+                    editImgBtn.setImageResource(R.mipmap.ic_edit);
                     backImgBtn.setAlpha(1);
                     finishBtn.setAlpha(0);
                     listData.clear();
@@ -355,7 +355,7 @@ public class VoiceInformationListActivity extends BaseActivity {
      * Returns true when clickView's string form is already in list. A null list counts as not
      * selected.
      */
-    public boolean theViewIsElect(ArrayList<String> list, int clickView) {
+    public boolean theViewIsSelected(ArrayList<String> list, int clickView) {
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -371,7 +371,7 @@ public class VoiceInformationListActivity extends BaseActivity {
 
     /**
      * Shows the confirm dialog on the UI thread. Both buttons, and closing it with back, end with
-     * refreshOrderList, which clears the selection either way.
+     * refreshList, which clears the selection either way.
      */
     private void deleteText(final String title, final String message) {
 
@@ -386,11 +386,11 @@ public class VoiceInformationListActivity extends BaseActivity {
 
                         for (int i = 0; i < viewHolders.size(); i++) {
 
-                            viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
+                            viewHolders.get(i).selectImg.setImageResource(R.mipmap.image_sycle_nor);
 
                         }
 
-                        refreshOrderList();
+                        refreshList();
 
                     }
                 };
@@ -416,11 +416,11 @@ public class VoiceInformationListActivity extends BaseActivity {
 
                                     for (i = 0; i < viewHolders.size(); i++) {
 
-                                        viewHolders.get(i).electImg.setImageResource(R.mipmap.image_sycle_nor);
+                                        viewHolders.get(i).selectImg.setImageResource(R.mipmap.image_sycle_nor);
 
                                     }
 
-                                    refreshOrderList();
+                                    refreshList();
 
                                 }
                             }
@@ -445,7 +445,7 @@ public class VoiceInformationListActivity extends BaseActivity {
 
     private void deleteSomeObject(String enquiriesStr,String[] dataArr) {
 
-        sqLiteDataModel.deletAllOrderModel(enquiriesStr,dataArr);
+        sqLiteDataModel.deleteData(enquiriesStr,dataArr);
     }
 
     /**
@@ -453,7 +453,7 @@ public class VoiceInformationListActivity extends BaseActivity {
      * redraws. It is also run from onResume, so returning from the detail screen shows current
      * data.
      */
-    private void refreshOrderList() {
+    private void refreshList() {
 
         listData.clear();
         viewHolders.clear();
@@ -477,9 +477,9 @@ public class VoiceInformationListActivity extends BaseActivity {
      * Removes the audio file of the row at this index in voiceData. It does nothing if the path is
      * not an existing regular file.
      */
-    private void deleteFile(int deledateNum) {
+    private void deleteFile(int position) {
 
-        DataModel voiceModel = voiceData.get(deledateNum);
+        DataModel voiceModel = voiceData.get(position);
         File file = new File(voiceModel.VoicePath);
         if (file.isFile() && file.exists()) {
             file.delete();
@@ -491,18 +491,18 @@ public class VoiceInformationListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        refreshOrderList();
+        refreshList();
     }
 
     /**
      * Rename dialog. The current name is shown as a hint, and empty input saves nothing.
      */
-    private void clickOKDoSomething(final int position){
+    private void renameVoice(final int position){
 
-        final EditText inputServer;
+        final EditText nameInput;
         View view = LayoutInflater.from(this).inflate(R.layout.resume_view,null);
-        inputServer = (EditText) view.findViewById(R.id.input_editText);
-        inputServer.setHint(voiceData.get(position).VoiceName);
+        nameInput = (EditText) view.findViewById(R.id.input_editText);
+        nameInput.setHint(voiceData.get(position).VoiceName);
 
         TextView title = (TextView) view.findViewById(R.id.resume_text);
         title.setText(R.string.rename);
@@ -512,14 +512,14 @@ public class VoiceInformationListActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (inputServer.getText().toString().length() > 0) {
+                        if (nameInput.getText().toString().length() > 0) {
 
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put("VoiceName", inputServer.getText().toString());
+                            contentValues.put("VoiceName", nameInput.getText().toString());
                             // Matches on the row's old record time, result, voice time and name,
                             // so every row sharing all four is renamed. The values are read from
-                            // voiceData before refreshOrderList replaces them.
-                            boolean keep = sqLiteDataModel.updataOCRModel(contentValues, "RecordTime = ? and ResultStr = ? and VoiceTime = ? and VoiceName = ?",
+                            // voiceData before refreshList replaces them.
+                            boolean keep = sqLiteDataModel.updateData(contentValues, "RecordTime = ? and ResultStr = ? and VoiceTime = ? and VoiceName = ?",
                                                                                          new String[]{voiceData.get(position).RecordTime,voiceData.get(position).ResultStr,voiceData.get(position).VoiceTime,voiceData.get(position).VoiceName});
 
                             if (keep) {
@@ -527,7 +527,7 @@ public class VoiceInformationListActivity extends BaseActivity {
                             } else {
                                 Toast.makeText(VoiceInformationListActivity.this, R.string.modify_failed, Toast.LENGTH_SHORT).show();
                             }
-                            refreshOrderList();
+                            refreshList();
                         }
                     }
                 })

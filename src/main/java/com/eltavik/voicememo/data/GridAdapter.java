@@ -80,7 +80,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         holder.name.setText(model.VoiceName);
         holder.time.setText(model.VoiceTime);
         holder.duration.setText(model.RecordTime);
-        holder.electImg.setVisibility(isHideImg ? View.GONE : View.VISIBLE);
+        holder.selectImg.setVisibility(isHideImg ? View.GONE : View.VISIBLE);
         holder.moreBtn.setVisibility(moreBtnHide ? View.GONE : View.VISIBLE);
     }
 
@@ -90,7 +90,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView electImg;
+        public ImageView selectImg;
         TextView name;
         TextView time;
         TextView duration;
@@ -98,7 +98,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            electImg = (ImageView) itemView.findViewById(R.id.item_select);
+            selectImg = (ImageView) itemView.findViewById(R.id.item_select);
             name = (TextView) itemView.findViewById(R.id.item_name);
             time = (TextView) itemView.findViewById(R.id.item_time);
             duration = (TextView) itemView.findViewById(R.id.item_duration);

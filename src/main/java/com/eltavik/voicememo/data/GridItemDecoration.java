@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 
 /**
- * The line between the list's rows; orientation 1 is vertical.
+ * The line between the list's rows; the list is vertical.
  */
 public class GridItemDecoration extends DividerItemDecoration {
 

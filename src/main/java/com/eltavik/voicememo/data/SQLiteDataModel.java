@@ -62,11 +62,11 @@ public class SQLiteDataModel extends SQLiteOpenHelper {
         return list;
     }
 
-    public boolean updataOCRModel(ContentValues values, String whereClause, String[] whereArgs) {
+    public boolean updateData(ContentValues values, String whereClause, String[] whereArgs) {
         return getWritableDatabase().update(TABLE, values, whereClause, whereArgs) > 0;
     }
 
-    public void deletAllOrderModel(String whereClause, String[] whereArgs) {
+    public void deleteData(String whereClause, String[] whereArgs) {
         getWritableDatabase().delete(TABLE, whereClause, whereArgs);
     }
 }
