@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
 
         waveLineView = (WaveLineView) findViewById(R.id.waveLineView);
         waveLineView.setLineColor(getResources().getColor(R.color.whight));
-        waveLineView.setPauseLinColor(getResources().getColor(R.color.colorGray));
+        waveLineView.setPauseLineColor(getResources().getColor(R.color.colorGray));
         // The wave animation runs from the start but stays in paused mode until recording begins.
         waveLineView.isPause = true;
         waveLineView.startAnim();

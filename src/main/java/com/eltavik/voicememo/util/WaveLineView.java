@@ -32,7 +32,7 @@ public class WaveLineView extends View {
         lineColor = color;
     }
 
-    public void setPauseLinColor(int color) {
+    public void setPauseLineColor(int color) {
         pauseLineColor = color;
     }
 
